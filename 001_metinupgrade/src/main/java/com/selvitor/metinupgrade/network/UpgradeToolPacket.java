@@ -1,6 +1,7 @@
 package com.selvitor.metinupgrade.network;
 
 import com.selvitor.metinupgrade.command.UpgradeBypassCommands;
+import com.selvitor.metinupgrade.menu.UpgradeMenu;
 import com.selvitor.metinupgrade.upgrade.SocketHelper;
 import com.selvitor.metinupgrade.upgrade.UpgradeCosts;
 import com.selvitor.metinupgrade.upgrade.UpgradeHelper;
@@ -20,7 +21,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -54,170 +54,178 @@ public record UpgradeToolPacket(String specialAbility) implements CustomPacketPa
         context.enqueueWork(() -> {
             // Only server players are handled; any other sender is ignored.
             if (!(context.player() instanceof ServerPlayer player)) return;
+            // Requests act on the open upgrade menu: the hands, or the station's input slots.
+            if (!(player.containerMenu instanceof UpgradeMenu menu) || !menu.beginOperation(player)) return;
+            menu.completeOperation(apply(packet, player, menu));
+        });
+    }
 
-            // The offhand holds the item being upgraded and the main hand holds the material,
-            // stone or extractor.
-            ItemStack target = player.getOffhandItem();  // Upgrade-Item / Socket-Ziel
-            ItemStack socketStone = player.getMainHandItem();   // Items in Mainhand
-            Level level = player.level();
-            // With bypass, material, XP level and stone costs are skipped, though the extractor
-            // below is still consumed.
-            boolean bypassCosts = UpgradeBypassCommands.hasBypass(player);
+    private static boolean apply(UpgradeToolPacket packet, ServerPlayer player, UpgradeMenu menu) {
+        // The menu's target is the item being upgraded and its catalyst the material, stone or
+        // extractor: the offhand and main hand, or the station's two input slots.
+        ItemStack target = menu.getTarget();  // Upgrade-Item / Socket-Ziel
+        ItemStack socketStone = menu.getCatalyst();
+        Level level = player.level();
+        // With bypass, material, XP level and stone costs are skipped, though the extractor
+        // below is still consumed.
+        boolean bypassCosts = UpgradeBypassCommands.hasBypass(player);
 
-            // Socket stones held in the offhand are upgraded themselves, and this branch always
-            // returns, so a socket stone never reaches the tool upgrade path below.
-            if (SocketHelper.isSocketStone(target)) {
-                if (!bypassCosts && !SocketHelper.isSocketUpgradeMaterial(socketStone)) {
-                    player.displayClientMessage(Component.literal("Put a Rare Upgrade Stone in your main hand to upgrade this socket stone."), false);
-                    return;
-                }
-                // The max tier is checked even with bypass, so bypass never lifts a stone past its
-                // limit.
-                if (SocketHelper.getSocketStoneLevel(target) >= SocketHelper.getMaxStoneLevel(target)) {
-                    player.displayClientMessage(Component.literal("This socket stone is already at max tier."), false);
-                    return;
-                }
-                // The material is consumed before upgradeSocketStone runs, so if that call returns
-                // false the stone is lost and no message is sent.
-                if (!bypassCosts) {
-                    socketStone.shrink(1);
-                }
-                if (SocketHelper.upgradeSocketStone(target)) {
-                    player.displayClientMessage(Component.literal("Socket stone upgraded to tier " + SocketHelper.getStoneTierLabel(SocketHelper.getSocketStoneLevel(target)) + "."), false);
-                    playUpgradeSuccessEffects(player);
-                }
-                return;
+        // Socket stones held in the offhand are upgraded themselves, and this branch always
+        // returns, so a socket stone never reaches the tool upgrade path below.
+        if (SocketHelper.isSocketStone(target)) {
+            if (!bypassCosts && !SocketHelper.isSocketUpgradeMaterial(socketStone)) {
+                player.displayClientMessage(Component.literal("Put a Rare Upgrade Stone in your main hand to upgrade this socket stone."), false);
+                return false;
             }
-
-            // Everything below needs an upgradeable offhand item; protection is applied before any
-            // branch so each later path sees a protected item.
-            if (!UpgradeHelper.isUpgradeableTool(target)) {
-                player.displayClientMessage(Component.literal("Invalid item."), false);
-                return;
+            // The max tier is checked even with bypass, so bypass never lifts a stone past its
+            // limit.
+            if (SocketHelper.getSocketStoneLevel(target) >= SocketHelper.getMaxStoneLevel(target)) {
+                player.displayClientMessage(Component.literal("This socket stone is already at max tier."), false);
+                return false;
             }
-            UpgradeHelper.applyUnbreakableProtection(target);
-
-            // An extractor in the main hand turns the packet string into a socket stone id instead
-            // of an enchant choice.
-            if (SocketHelper.isSocketExtractor(socketStone)) {
-                String selectedStone = packet.specialAbility();
-                // An empty selection falls back to the first socketed stone; when the item has no
-                // sockets selectedStone stays empty and the removal below returns an empty stack.
-                if (selectedStone == null || selectedStone.isEmpty()) {
-                    List<SocketHelper.SocketEntry> entries = SocketHelper.getSocketEntries(target);
-                    if (!entries.isEmpty()) {
-                        selectedStone = entries.get(0).id();
-                    }
-                }
-                ItemStack extracted = SocketHelper.removeSocketStone(target, selectedStone);
-                if (extracted.isEmpty()) {
-                    player.displayClientMessage(Component.literal("Select a socket stone to extract."), false);
-                    return;
-                }
-                // The extractor is used up even with bypass, unlike the other costs in this
-                // handler.
+            // The material is consumed before upgradeSocketStone runs, so if that call returns
+            // false the stone is lost and no message is sent.
+            if (!bypassCosts) {
                 socketStone.shrink(1);
-                // When the inventory is full the stone is dropped at the player instead of being
-                // lost.
-                if (!player.getInventory().add(extracted)) {
-                    player.drop(extracted, false);
-                }
-                player.displayClientMessage(Component.literal("Extracted socket stone: " + extracted.getHoverName().getString()), false);
-                playSocketExtractEffects(player);
-                return;
             }
+            if (SocketHelper.upgradeSocketStone(target)) {
+                player.displayClientMessage(Component.literal("Socket stone upgraded to tier " + SocketHelper.getStoneTierLabel(SocketHelper.getSocketStoneLevel(target)) + "."), false);
+                playUpgradeSuccessEffects(player);
+                return true;
+            }
+            return false;
+        }
 
-            // If canSocketStone is false, or addSocketStone fails, control falls through to a
-            // normal level upgrade with whatever is in the main hand.
-            if (SocketHelper.canSocketStone(target, socketStone)) {
-                String stoneId = SocketHelper.getStoneId(socketStone);
-                // Each stone id can be socketed only once per item.
-                if (SocketHelper.hasSocketStone(target, stoneId)) {
-                    player.displayClientMessage(Component.literal("This item already has this socket stone: " + SocketHelper.getStoneLabel(stoneId)), false);
-                    return;
-                }
-                if (SocketHelper.getFreeSlots(target) <= 0) {
-                    player.displayClientMessage(Component.literal("This item has no free socket slots."), false);
-                    return;
-                }
-                // The stone is taken only after addSocketStone reports success.
-                if (SocketHelper.addSocketStone(target, socketStone)) {
-                    socketStone.shrink(1);
-                    player.displayClientMessage(Component.literal("Socket stone inserted: " + SocketHelper.getStoneLabel(stoneId)), false);
-                    playSocketInsertEffects(player);
-                    return;
+        // Everything below needs an upgradeable offhand item; protection is applied before any
+        // branch so each later path sees a protected item.
+        if (!UpgradeHelper.isUpgradeableTool(target)) {
+            player.displayClientMessage(Component.literal("Invalid item."), false);
+            return false;
+        }
+        UpgradeHelper.applyUnbreakableProtection(target);
+
+        // An extractor in the main hand turns the packet string into a socket stone id instead
+        // of an enchant choice.
+        if (SocketHelper.isSocketExtractor(socketStone)) {
+            String selectedStone = packet.specialAbility();
+            // An empty selection falls back to the first socketed stone; when the item has no
+            // sockets selectedStone stays empty and the removal below returns an empty stack.
+            if (selectedStone == null || selectedStone.isEmpty()) {
+                List<SocketHelper.SocketEntry> entries = SocketHelper.getSocketEntries(target);
+                if (!entries.isEmpty()) {
+                    selectedStone = entries.get(0).id();
                 }
             }
-
-            int current = UpgradeHelper.getLevel(target);
-            // The packet string is passed through normalizeChosenEnchant before use, because its
-            // value comes from the client.
-            String requestedEnchant = UpgradeHelper.normalizeChosenEnchant(target, packet.specialAbility());
-
-            // From +9 the normal roll is replaced by a tier change: the item is swapped for the
-            // next material and starts again at +0. Costs are looked up with the current level, so
-            // the +9 cost row pays for the tier step.
-            if (current >= 9) {
-                ItemStack nextTier = createNextTierTool(target);
-                if (nextTier.isEmpty()) {
-                    player.displayClientMessage(Component.literal("This item is already at the final tier."), false);
-                    return;
-                }
-                // The level is read before the bypass check so the message can quote it.
-                int requiredPlayerLevel = UpgradeHelper.getRequiredPlayerLevelForTierUpgrade(target);
-                if (!bypassCosts && !UpgradeHelper.hasPlayerLevelForTierUpgrade(player, target)) {
-                    player.displayClientMessage(Component.literal("You need XP level " + requiredPlayerLevel + " for the next tier."), false);
-                    return;
-                }
-                if (!bypassCosts && !UpgradeCosts.hasMaterials(player, target, current)) {
-                    player.displayClientMessage(Component.literal("Missing materials: ").append(UpgradeCosts.getCostText(target, current)), false);
-                    return;
-                }
-
-                if (!bypassCosts) {
-                    UpgradeCosts.consumeMaterials(player, target, current);
-                }
-                // The new stack is built fresh from an Item, so level, sockets and chosen enchant
-                // exist on it only through these copies.
-                UpgradeHelper.copyUpgradeDataToNextTier(target, nextTier);
-                copyVanillaEnchantments(target, nextTier);
-                // "none" is the value that means no enchant was chosen; any other value is written
-                // onto the new tier item.
-                if (!"none".equals(requestedEnchant)) {
-                    UpgradeHelper.setChosenEnchant(nextTier, requestedEnchant);
-                }
-                UpgradeHelper.applyUnbreakableProtection(nextTier);
-                // The old stack is shrunk before the offhand is overwritten, so the swap replaces
-                // the item rather than adding a copy; upgrade data and enchantments were copied
-                // onto nextTier first.
-                target.shrink(1);
-                player.setItemInHand(InteractionHand.OFF_HAND, nextTier);
-                player.displayClientMessage(Component.literal("Tier upgrade successful! Item is now +0."), false);
-                playTierUpgradeEffects(player);
-                return;
+            ItemStack extracted = SocketHelper.removeSocketStone(target, selectedStone);
+            if (extracted.isEmpty()) {
+                player.displayClientMessage(Component.literal("Select a socket stone to extract."), false);
+                return false;
             }
+            // The extractor is used up even with bypass, unlike the other costs in this
+            // handler.
+            socketStone.shrink(1);
+            // When the inventory is full the stone is dropped at the player instead of being
+            // lost.
+            if (!player.getInventory().add(extracted)) {
+                player.drop(extracted, false);
+            }
+            player.displayClientMessage(Component.literal("Extracted socket stone: " + extracted.getHoverName().getString()), false);
+            playSocketExtractEffects(player);
+            return true;
+        }
 
+        // If canSocketStone is false, or addSocketStone fails, control falls through to a
+        // normal level upgrade with whatever is in the main hand.
+        if (SocketHelper.canSocketStone(target, socketStone)) {
+            String stoneId = SocketHelper.getStoneId(socketStone);
+            // Each stone id can be socketed only once per item.
+            if (SocketHelper.hasSocketStone(target, stoneId)) {
+                player.displayClientMessage(Component.literal("This item already has this socket stone: " + SocketHelper.getStoneLabel(stoneId)), false);
+                return false;
+            }
+            if (SocketHelper.getFreeSlots(target) <= 0) {
+                player.displayClientMessage(Component.literal("This item has no free socket slots."), false);
+                return false;
+            }
+            // The stone is taken only after addSocketStone reports success.
+            if (SocketHelper.addSocketStone(target, socketStone)) {
+                socketStone.shrink(1);
+                player.displayClientMessage(Component.literal("Socket stone inserted: " + SocketHelper.getStoneLabel(stoneId)), false);
+                playSocketInsertEffects(player);
+                return true;
+            }
+        }
+
+        int current = UpgradeHelper.getLevel(target);
+        // The packet string is passed through normalizeChosenEnchant before use, because its
+        // value comes from the client.
+        String requestedEnchant = UpgradeHelper.normalizeChosenEnchant(target, packet.specialAbility());
+
+        // From +9 the normal roll is replaced by a tier change: the item is swapped for the
+        // next material and starts again at +0. Costs are looked up with the current level, so
+        // the +9 cost row pays for the tier step.
+        if (current >= 9) {
+            ItemStack nextTier = createNextTierTool(target);
+            if (nextTier.isEmpty()) {
+                player.displayClientMessage(Component.literal("This item is already at the final tier."), false);
+                return false;
+            }
+            // The level is read before the bypass check so the message can quote it.
+            int requiredPlayerLevel = UpgradeHelper.getRequiredPlayerLevelForTierUpgrade(target);
+            if (!bypassCosts && !UpgradeHelper.hasPlayerLevelForTierUpgrade(player, target)) {
+                player.displayClientMessage(Component.literal("You need XP level " + requiredPlayerLevel + " for the next tier."), false);
+                return false;
+            }
             if (!bypassCosts && !UpgradeCosts.hasMaterials(player, target, current)) {
                 player.displayClientMessage(Component.literal("Missing materials: ").append(UpgradeCosts.getCostText(target, current)), false);
-                return;
+                return false;
             }
-            int chance = UpgradeHelper.getUpgradeChance(current);
-            // nextInt(100) gives 0..99, so roll is 1..100; with chance 70, rolls 1..70 succeed, so
-            // chance 0 never succeeds and 100 always does.
-            int roll = level.random.nextInt(100) + 1;
-            // Materials are consumed whether the roll succeeds or fails; a failed upgrade keeps
-            // the level but loses the cost.
+
             if (!bypassCosts) {
                 UpgradeCosts.consumeMaterials(player, target, current);
             }
-            if (roll <= chance) {
-                UpgradeHelper.setLevel(target, current + 1);
-                player.displayClientMessage(Component.literal("Upgrade successful! +" + (current + 1)), false);
-                playUpgradeSuccessEffects(player);
-            } else {
-                player.displayClientMessage(Component.literal("Upgrade failed."), false);
+            // The new stack is built fresh from an Item, so level, sockets and chosen enchant
+            // exist on it only through these copies.
+            UpgradeHelper.copyUpgradeDataToNextTier(target, nextTier);
+            copyVanillaEnchantments(target, nextTier);
+            // "none" is the value that means no enchant was chosen; any other value is written
+            // onto the new tier item.
+            if (!"none".equals(requestedEnchant)) {
+                UpgradeHelper.setChosenEnchant(nextTier, requestedEnchant);
             }
-        });
+            UpgradeHelper.applyUnbreakableProtection(nextTier);
+            // The old stack is shrunk before the target is overwritten, so the swap replaces
+            // the item rather than adding a copy; upgrade data and enchantments were copied
+            // onto nextTier first.
+            target.shrink(1);
+            menu.setTarget(nextTier);
+            player.displayClientMessage(Component.literal("Tier upgrade successful! Item is now +0."), false);
+            playTierUpgradeEffects(player);
+            return true;
+        }
+
+        if (!bypassCosts && !UpgradeCosts.hasMaterials(player, target, current)) {
+            player.displayClientMessage(Component.literal("Missing materials: ").append(UpgradeCosts.getCostText(target, current)), false);
+            return false;
+        }
+        int chance = UpgradeHelper.getUpgradeChance(current);
+        // nextInt(100) gives 0..99, so roll is 1..100; with chance 70, rolls 1..70 succeed, so
+        // chance 0 never succeeds and 100 always does.
+        int roll = level.random.nextInt(100) + 1;
+        // Materials are consumed whether the roll succeeds or fails; a failed upgrade keeps
+        // the level but loses the cost.
+        if (!bypassCosts) {
+            UpgradeCosts.consumeMaterials(player, target, current);
+        }
+        if (roll <= chance) {
+            UpgradeHelper.setLevel(target, current + 1);
+            player.displayClientMessage(Component.literal("Upgrade successful! +" + (current + 1)), false);
+            playUpgradeSuccessEffects(player);
+            return true;
+        } else {
+            player.displayClientMessage(Component.literal("Upgrade failed."), false);
+        }
+        return false;
     }
 
     private static void playSocketInsertEffects(ServerPlayer player) {
