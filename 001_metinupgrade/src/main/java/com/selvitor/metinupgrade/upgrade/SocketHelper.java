@@ -81,6 +81,15 @@ public class SocketHelper {
         return ItemStack.EMPTY;
     }
 
+    /**
+     * A copy of the target as removeSocketStone would leave it; the target keeps its stones.
+     */
+    public static ItemStack previewExtractedItem(ItemStack target, String stone) {
+        ItemStack preview = target.copy();
+        removeSocketStone(preview, stone);
+        return preview;
+    }
+
     public static ItemStack getSocketStoneStack(ItemStack target, String stone) {
         if (stone == null || stone.isEmpty()) {
             return ItemStack.EMPTY;
@@ -401,6 +410,37 @@ public class SocketHelper {
     public static float getLifesteal(ItemStack stack) {
         // Each lifesteal level adds 0.004, so level 5 gives 0.02.
         return getTotalStoneLevel(stack, LIFESTEAL) * 0.004F;
+    }
+
+    /**
+     * The stone effect values by total stone level. Level 0 (no stone) gives 0, so a preview of a
+     * first stone shows the effect gained from nothing. Cooldowns shrink 10 or 20 ticks a level
+     * and stop shrinking at level 4.
+     */
+    public static int getLifestealCooldownTicks(int level) {
+        return level <= 0 ? 0 : level >= 4 ? 40 : level == 3 ? 50 : level == 2 ? 60 : 80;
+    }
+
+    public static int getFrostCooldownTicks(int level) {
+        return level <= 0 ? 0 : level >= 4 ? 60 : level == 3 ? 70 : level == 2 ? 80 : 100;
+    }
+
+    public static float getBleedChance(int level) {
+        return level <= 0 ? 0F : 0.12F + level * 0.03F;
+    }
+
+    public static float getBleedDamagePerSecond(int level) {
+        return level <= 0 ? 0F : 0.35F + level * 0.10F;
+    }
+
+    public static int getBleedDurationTicks(int level) {
+        // 3 seconds at level I, one more second a level.
+        return level <= 0 ? 0 : 40 + level * 20;
+    }
+
+    public static int getFrostDurationTicks(int level) {
+        // 1.5 seconds at level I, half a second more a level.
+        return level <= 0 ? 0 : 20 + level * 10;
     }
 
     public static int getBleedingLevel(ItemStack stack) {

@@ -43,9 +43,9 @@ import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 public final class ForgeScreen extends AbstractContainerScreen<UpgradeMenu> {
-    private static final int VIOLET = 0xFFB85BE8;
-    private static final int TEXT   = 0xFFE1DFEA;
-    private static final int MUTED  = 0xFF9B9BAE;
+    static final int VIOLET = 0xFFB85BE8;
+    static final int TEXT   = 0xFFE1DFEA;
+    static final int MUTED  = 0xFF9B9BAE;
 
     private int vw, vh, rev, matOffset;
     private float scale = 1F;

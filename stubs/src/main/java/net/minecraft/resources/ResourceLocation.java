@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's ResourceLocation: namespace:path.
+package net.minecraft.resources;
+
+public record ResourceLocation(String namespace, String path) implements Comparable<ResourceLocation> {
+    public ResourceLocation {
+        if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]+"))
+            throw new IllegalArgumentException("Invalid resource location: " + namespace + ":" + path);
+    }
+
+    public static ResourceLocation fromNamespaceAndPath(String namespace, String path) { return new ResourceLocation(namespace, path); }
+    public static ResourceLocation withDefaultNamespace(String path) { return new ResourceLocation("minecraft", path); }
+    public static ResourceLocation parse(String id) {
+        int i = id.indexOf(':');
+        return i < 0 ? withDefaultNamespace(id) : new ResourceLocation(i == 0 ? "minecraft" : id.substring(0, i), id.substring(i + 1));
+    }
+    public static ResourceLocation tryParse(String id) {
+        try {
+            return parse(id);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    public String getNamespace() { return namespace; }
+    public String getPath() { return path; }
+    public String toLanguageKey(String kind) { return kind + "." + namespace + "." + path.replace('/', '.'); }
+    @Override public String toString() { return namespace + ":" + path; }
+    @Override public int compareTo(ResourceLocation o) {
+        int c = path.compareTo(o.path);
+        return c != 0 ? c : namespace.compareTo(o.namespace);
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's RandomSource: a seeded random over java.util.Random.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    static RandomSource create() { return create(System.nanoTime()); }
+    static RandomSource create(long seed) {
+        Random r = new Random(seed);
+        return new RandomSource() {
+            public void setSeed(long s) { r.setSeed(s); }
+            public int nextInt() { return r.nextInt(); }
+            public int nextInt(int bound) { return r.nextInt(bound); }
+            public long nextLong() { return r.nextLong(); }
+            public float nextFloat() { return r.nextFloat(); }
+            public double nextDouble() { return r.nextDouble(); }
+            public boolean nextBoolean() { return r.nextBoolean(); }
+            public double nextGaussian() { return r.nextGaussian(); }
+        };
+    }
+    void setSeed(long seed);
+    int nextInt();
+    int nextInt(int bound);
+    default int nextIntBetweenInclusive(int min, int max) { return min + nextInt(max - min + 1); }
+    long nextLong();
+    float nextFloat();
+    double nextDouble();
+    boolean nextBoolean();
+    double nextGaussian();
+    default RandomSource fork() { return create(nextLong()); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's SwordItem.
+package net.minecraft.world.item;
+
+public class SwordItem extends TieredItem {
+    public SwordItem(Tier tier, Properties properties) { super(tier, properties); }
+}

@@ -1,0 +1,11 @@
+// Stand-in for NeoForge's IPayloadContext: who sent a payload, and where its work runs (at once, on the host's one thread).
+package net.neoforged.neoforge.network.handling;
+
+import java.util.concurrent.CompletableFuture;
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    Player player();
+
+    CompletableFuture<Void> enqueueWork(Runnable task);
+}
