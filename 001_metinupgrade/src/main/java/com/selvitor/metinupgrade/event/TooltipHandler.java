@@ -475,7 +475,7 @@ public class TooltipHandler {
             case "attack" -> List.of("+" + percent(level * 0.02) + " Attack Damage");
             case "critical" -> List.of("+" + percent(level * 0.015) + " Crit Chance", "+" + percent(level * 0.03) + " Crit Damage");
             case "lifesteal" -> List.of("+" + percent(level * 0.004) + " Lifesteal", "Cooldown: " + cooldownSeconds(SocketHelper.getLifestealCooldownTicks(level)) + "s");
-            case "bleeding" -> List.of(percent(0.12 + level * 0.03) + " Bleed Chance", "Bleed: " + trim(0.35f + level * 0.10f) + " damage/sec");
+            case "bleeding" -> List.of(percent(SocketHelper.getBleedChance(level)) + " Bleed Chance", "Bleed: " + trim(SocketHelper.getBleedDamagePerSecond(level)) + " damage/sec");
             case "frost" -> List.of("Slows enemy on hit", "Cooldown: " + cooldownSeconds(SocketHelper.getFrostCooldownTicks(level)) + "s");
             case "area_mining" -> List.of("Mines a 3x3 area");
             case "experience" -> List.of("+" + percent(level * 0.10) + " Tier Enchant Progress");
@@ -485,6 +485,27 @@ public class TooltipHandler {
             case "frostguard" -> List.of("Frost slow immunity");
             default -> List.of();
         };
+    }
+
+    /**
+     * Levels 4 and up share the shortest cooldown. Level 1, 0 and negative levels all fall through
+     * to 80 ticks.
+     */
+    private static int getLifestealCooldownTicks(int level) {
+        if (level >= 4) return 40;
+        if (level == 3) return 50;
+        if (level == 2) return 60;
+        return 80;
+    }
+
+    /**
+     * Same stepping as lifesteal, 10 ticks per level, from 100 ticks down to 60.
+     */
+    private static int getFrostCooldownTicks(int level) {
+        if (level >= 4) return 60;
+        if (level == 3) return 70;
+        if (level == 2) return 80;
+        return 100;
     }
 
     /**

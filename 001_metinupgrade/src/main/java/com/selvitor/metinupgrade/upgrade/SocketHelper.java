@@ -425,8 +425,8 @@ public class SocketHelper {
         return level <= 0 ? 0 : level >= 4 ? 60 : level == 3 ? 70 : level == 2 ? 80 : 100;
     }
 
-    public static float getBleedChance(int level) {
-        return level <= 0 ? 0F : 0.12F + level * 0.03F;
+    public static double getBleedChance(int level) {
+        return level <= 0 ? 0D : 0.12D + level * 0.03D;
     }
 
     public static float getBleedDamagePerSecond(int level) {

@@ -1238,7 +1238,7 @@ public class UpgradeScreen extends AbstractContainerScreen<UpgradeMenu> {
             case "attack" -> List.of("+" + percent(tier * 0.020D) + " Attack Damage");
             case "critical" -> List.of("+" + percent(tier * 0.015D) + " Crit Chance", "+" + percent(tier * 0.030D) + " Crit Damage");
             case "lifesteal" -> List.of("+" + percent(tier * 0.004D) + " Lifesteal", "Cooldown: " + cooldownSeconds(SocketHelper.getLifestealCooldownTicks(tier)) + "s");
-            case "bleeding" -> List.of(percent(0.12D + tier * 0.030D) + " Bleed Chance", "Bleed: " + trim(0.35F + tier * 0.10F) + " damage/sec");
+            case "bleeding" -> List.of(percent(SocketHelper.getBleedChance(tier)) + " Bleed Chance", "Bleed: " + trim(SocketHelper.getBleedDamagePerSecond(tier)) + " damage/sec");
             case "frost" -> List.of("Slows enemy on hit", "Cooldown: " + cooldownSeconds(SocketHelper.getFrostCooldownTicks(tier)) + "s");
             case "area_mining" -> List.of("Mines a 3x3 area");
             case "experience" -> List.of("+" + percent(tier * 0.10D) + " Tier Enchant Progress");
@@ -1248,6 +1248,17 @@ public class UpgradeScreen extends AbstractContainerScreen<UpgradeMenu> {
             case "frostguard" -> List.of("Frost slow immunity");
             default -> List.of();
         };
+    }
+
+    /**
+     * Cooldown ticks shrink with tier: tier 1 or below 80, then 60, 50, and 40 from tier 4 upward.
+     */
+    private int getLifestealCooldownTicks(int tier) {
+        return tier >= 4 ? 40 : tier == 3 ? 50 : tier == 2 ? 60 : 80;
+    }
+
+    private int getFrostCooldownTicks(int tier) {
+        return tier >= 4 ? 60 : tier == 3 ? 70 : tier == 2 ? 80 : 100;
     }
 
     /**
