@@ -125,11 +125,12 @@ public record UpgradeToolPacket(String specialAbility) implements CustomPacketPa
             // handler.
             socketStone.shrink(1);
             // When the inventory is full the stone is dropped at the player instead of being
-            // lost.
+            // lost. The name is read first, since adding it to the inventory empties the stack.
+            String name = extracted.getHoverName().getString();
             if (!player.getInventory().add(extracted)) {
                 player.drop(extracted, false);
             }
-            player.displayClientMessage(Component.literal("Extracted socket stone: " + extracted.getHoverName().getString()), false);
+            player.displayClientMessage(Component.literal("Extracted socket stone: " + name), false);
             playSocketExtractEffects(player);
             return true;
         }
