@@ -4,6 +4,7 @@ package standin;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.File;
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -70,7 +71,7 @@ public final class Host {
         } catch (ClassNotFoundException absent) {
             // no integrated client on the classpath
         }
-        List<Class<?>> classes = scan();
+        List<Class<?>> classes = scan(Mod.class, EventBusSubscriber.class);
         Class<?> modClass = classes.stream().filter(c -> c.isAnnotationPresent(Mod.class)).findFirst()
                 .orElseThrow(() -> new IllegalStateException("No @Mod class found on the classpath"));
         modId = modClass.getAnnotation(Mod.class).value();
@@ -149,8 +150,9 @@ public final class Host {
 
     private static Object fail(String message) { throw new IllegalStateException(message); }
 
-    /** Classes carrying @Mod or @EventBusSubscriber in the classpath entries that hold a mods.toml (all directories when none). */
-    private static List<Class<?>> scan() {
+    /** Classes carrying one of the annotations in the classpath entries that hold a mods.toml (all directories when none). */
+    @SafeVarargs
+    public static List<Class<?>> scan(Class<? extends Annotation>... annotations) {
         ClassLoader loader = Host.class.getClassLoader();
         List<Path> roots = new ArrayList<>();
         try {
@@ -164,9 +166,9 @@ public final class Host {
             }
             List<Class<?>> found = new ArrayList<>();
             for (Path root : roots) {
-                if (Files.isDirectory(root)) scanTree(root, loader, found);
+                if (Files.isDirectory(root)) scanTree(root, loader, found, annotations);
                 else try (FileSystem jar = FileSystems.newFileSystem(root)) {
-                    scanTree(jar.getPath("/"), loader, found);
+                    scanTree(jar.getPath("/"), loader, found, annotations);
                 }
             }
             return found;
@@ -175,14 +177,14 @@ public final class Host {
         }
     }
 
-    private static void scanTree(Path root, ClassLoader loader, List<Class<?>> found) throws Exception {
+    private static void scanTree(Path root, ClassLoader loader, List<Class<?>> found, Class<? extends Annotation>[] annotations) throws Exception {
         List<Path> files;
         try (Stream<Path> walk = Files.walk(root)) {
             files = walk.filter(p -> p.toString().endsWith(".class")).sorted().toList();
         }
         for (Path file : files) {
             String bytes = new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1);
-            if (!bytes.contains("Lnet/neoforged/fml/common/Mod;") && !bytes.contains("Lnet/neoforged/fml/common/EventBusSubscriber;")) continue;
+            if (Arrays.stream(annotations).noneMatch(a -> bytes.contains("L" + a.getName().replace('.', '/') + ";"))) continue;
             String rel = root.relativize(file).toString().replace('\\', '/');
             found.add(Class.forName(rel.substring(0, rel.length() - 6).replace('/', '.'), false, loader));
         }

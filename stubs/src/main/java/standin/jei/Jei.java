@@ -1,19 +1,10 @@
 // Stand-in host: the JEI side — finds the mod's @JeiPlugin classes, runs their registrations and keeps what they register.
 package standin.jei;
 
-import java.net.JarURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Stream;
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
 import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
@@ -143,34 +134,8 @@ public final class Jei implements IRecipeCategoryRegistration, IRecipeRegistrati
         return graphics;
     }
 
-    /** Classes annotated @JeiPlugin in the classpath entries that hold the mod's mods.toml. */
+    /** Classes annotated @JeiPlugin next to the mod. */
     public static List<Class<?>> findPlugins() {
-        List<Class<?>> found = new ArrayList<>();
-        ClassLoader loader = Jei.class.getClassLoader();
-        try {
-            for (URL url : Collections.list(loader.getResources(Host.MODS_TOML))) {
-                if (url.getProtocol().equals("jar")) {
-                    try (FileSystem jar = FileSystems.newFileSystem(Path.of(((JarURLConnection) url.openConnection()).getJarFileURL().toURI()))) {
-                        scan(jar.getPath("/"), loader, found);
-                    }
-                } else scan(Path.of(url.toURI()).getParent().getParent(), loader, found);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("Scanning for JEI plugins failed", e);
-        }
-        return found;
-    }
-
-    private static void scan(Path root, ClassLoader loader, List<Class<?>> found) throws Exception {
-        List<Path> files;
-        try (Stream<Path> walk = Files.walk(root)) {
-            files = walk.filter(p -> p.toString().endsWith(".class")).sorted().toList();
-        }
-        for (Path file : files) {
-            if (!new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).contains("Lmezz/jei/api/JeiPlugin;")) continue;
-            String name = root.relativize(file).toString().replace('\\', '/');
-            Class<?> c = Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, loader);
-            if (c.isAnnotationPresent(JeiPlugin.class) && IModPlugin.class.isAssignableFrom(c)) found.add(c);
-        }
+        return Host.scan(JeiPlugin.class).stream().filter(IModPlugin.class::isAssignableFrom).toList();
     }
 }
