@@ -1,5 +1,6 @@
 package com.selvitor.metinupgrade.rpg;
 
+import com.selvitor.metinupgrade.upgrade.SocketHelper;
 import net.minecraft.commands.Commands;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -10,6 +11,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.player.CriticalHitEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
@@ -72,6 +74,18 @@ public final class RpgEvents {
         // Transient modifiers are not saved with the player; the tick handler restores them each
         // tick.
         if (value != 0) attribute.addTransientModifier(new AttributeModifier(id, value, operation));
+    }
+
+    @SubscribeEvent
+    public static void critical(CriticalHitEvent event) {
+        Player p = event.getEntity();
+        // A vanilla critical hit is left as it is; otherwise the socket and accessory chances roll.
+        if (p.level().isClientSide || event.isCriticalHit()) return;
+        double chance = RpgTiers.criticalChance(SocketHelper.getCritChance(p.getMainHandItem()),
+                RpgBonuses.from(RpgEquipment.load(p)).critical());
+        if (p.level().random.nextDouble() >= chance) return;
+        event.setCriticalHit(true);
+        event.setDamageMultiplier((float) RpgTiers.criticalMultiplier(event.getDamageMultiplier(), true));
     }
 
     @SubscribeEvent

@@ -66,4 +66,30 @@ class StatsTest {
         p.attack(z);
         assertEquals(10 + 2 * heal, p.getHealth(), 1e-5);
     }
+
+    @Test
+    void accessoryCritChanceMakesSomeGroundHitsCriticalAtOneAndAHalf() {
+        Host.newWorld(12);
+        ServerPlayer p = Host.player;
+        Zombie z = new Zombie(Host.level);
+        Host.level.addFreshEntity(z);
+        assertEquals(0, criticalHits(p, z), "nothing equipped and no socket stone");
+        equip(p, ModItems.DEADLY_FOCUS.get());
+        Host.level.tick();
+        int crits = criticalHits(p, z);
+        assertTrue(crits > 0 && crits < 200, "crits: " + crits);
+    }
+
+    /** 200 ground hits on a healed mob; a hit that is not the plain attack damage must be 1.5 times it. */
+    private static int criticalHits(ServerPlayer p, Zombie z) {
+        float hit = (float) p.getAttributeValue(Attributes.ATTACK_DAMAGE);
+        int crits = 0;
+        for (int i = 0; i < 200; i++) {
+            z.setHealth(z.getMaxHealth());
+            p.attack(z);
+            float dealt = z.getMaxHealth() - z.getHealth();
+            if (dealt != hit) { assertEquals(hit * 1.5F, dealt, 1e-5); crits++; }
+        }
+        return crits;
+    }
 }
