@@ -2,6 +2,8 @@ package com.selvitor.metinupgrade.event;
 
 import com.selvitor.metinupgrade.upgrade.UpgradeHelper;
 
+import java.util.Optional;
+
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
@@ -74,18 +76,19 @@ public class UpgradeEffectHandler {
     }
 
     private static void applyChosenEnchant(ItemEnchantments.Mutable enchants, ItemStack stack, Level level, String id) {
-        // "none" means no choice, and unparseable ids are skipped; a well-formed id must name a
-        // registered enchantment or getHolderOrThrow throws.
+        // "none" means no choice; unparseable ids and ids of enchantments that are not registered
+        // (for example removed by a data pack) are skipped.
         if ("none".equals(id)) return;
         ResourceLocation loc = ResourceLocation.tryParse(id);
         if (loc == null) return;
 
-        Holder<Enchantment> holder = level.registryAccess()
+        Optional<Holder.Reference<Enchantment>> holder = level.registryAccess()
                 .registryOrThrow(Registries.ENCHANTMENT)
-                .getHolderOrThrow(ResourceKey.create(Registries.ENCHANTMENT, loc));
+                .getHolder(ResourceKey.create(Registries.ENCHANTMENT, loc));
+        if (holder.isEmpty()) return;
 
         // Overwrites any existing level of the same enchantment with the chosen level.
-        enchants.set(holder, UpgradeHelper.getChosenEnchantLevel(stack, id));
+        enchants.set(holder.get(), UpgradeHelper.getChosenEnchantLevel(stack, id));
     }
 
     private static void applyVisualLevel(ItemStack stack) {

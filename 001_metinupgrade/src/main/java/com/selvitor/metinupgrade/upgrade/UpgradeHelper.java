@@ -319,10 +319,9 @@ public class UpgradeHelper {
         CustomData data = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
         CompoundTag tag = data.copyTag();
         int progress = tag.getInt(enchantProgressKey(enchantId));
-        // This mirrors the level fallback, but a stored progress of exactly 0 also falls through
-        // to the global key. A non-zero global value can therefore reappear after a level-up that
-        // left 0 remainder.
-        if (progress <= 0) {
+        // Only a missing per-enchant progress falls back to the global key; a stored 0 (newly
+        // chosen, or a level-up that left no remainder) stays 0.
+        if (!tag.contains(enchantProgressKey(enchantId))) {
             // Visszaesés a globális progress-kulcsra.
             progress = tag.getInt(ENCHANT_PROGRESS_KEY);
         }

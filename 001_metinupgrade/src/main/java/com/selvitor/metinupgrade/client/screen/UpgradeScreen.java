@@ -330,6 +330,7 @@ public class UpgradeScreen extends AbstractContainerScreen<UpgradeMenu> {
                     var socket = sockets.get(i);
                     // The "> " prefix marks the selected stone. An enchant uses a bullet instead.
                     button.setMessage(Component.literal(socket.id().equals(selectedExtractorStone) ? "> " + shortStoneLabel(socket.id()) : shortStoneLabel(socket.id())));
+                    button.setTooltip(Tooltip.create(Component.literal(SocketHelper.getStoneLabel(socket.id()))));
                 }
             }
             return;
