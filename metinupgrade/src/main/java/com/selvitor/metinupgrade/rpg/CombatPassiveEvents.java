@@ -77,14 +77,14 @@ public final class CombatPassiveEvents {
             // The modifier is transient and added only if absent, so it never stacks and is not
             // saved with the player.
             if (active && moveSpeed.getModifier(SPEED) == null) {
-                moveSpeed.addTransientModifier(new AttributeModifier(SPEED, 0.15D, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
+                moveSpeed.addTransientModifier(new AttributeModifier(SPEED, PassiveRules.WIND_SPEED, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
             } else if (!active) {
                 moveSpeed.removeModifier(SPEED);
             }
         }
 
         if (!wind) { data.remove(WIND_UNTIL); data.remove(WIND_COUNT); }
-        else if (now - data.getLong(WIND_LAST) > 80L) data.remove(WIND_COUNT);
+        else if (now - data.getLong(WIND_LAST) > PassiveRules.WIND_RESET) data.remove(WIND_COUNT);
 
         if (!equipped(player, RpgAccessoryItem.Kind.ARMOR)) data.remove(BASTION_UNTIL);
         // Critical attribution older than the current tick is stale and is dropped so a later hit
@@ -133,8 +133,8 @@ public final class CombatPassiveEvents {
             // Bastion example: hit at tick 1000 gives reduced damage until 1060 and the next proc
             // at 1300.
             if (now >= data.getLong(BASTION_READY)) {
-                data.putLong(BASTION_READY, now + 300L);
-                data.putLong(BASTION_UNTIL, now + 60L);
+                data.putLong(BASTION_READY, now + PassiveRules.BASTION_COOLDOWN);
+                data.putLong(BASTION_UNTIL, now + PassiveRules.BASTION_DURATION);
                 notify(defender, "armor", ParticleTypes.ENCHANT);
             }
         }
@@ -154,10 +154,10 @@ public final class CombatPassiveEvents {
                 data.putInt(WIND_COUNT, hits);
                 // Third hit: 80 ticks of speed, then 240 ticks from the proc until the next combo
                 // can start counting.
-                if (hits >= 3) {
+                if (hits >= PassiveRules.WIND_HITS) {
                     data.remove(WIND_COUNT);
-                    data.putLong(WIND_UNTIL, now + 80L);
-                    data.putLong(WIND_READY, now + 240L);
+                    data.putLong(WIND_UNTIL, now + PassiveRules.WIND_DURATION);
+                    data.putLong(WIND_READY, now + PassiveRules.WIND_COOLDOWN);
                     notify(player, "attack_speed", ParticleTypes.CLOUD);
                 }
             }
@@ -173,12 +173,12 @@ public final class CombatPassiveEvents {
             data.remove(CRIT_TICK);
             data.remove(CRIT_TARGET);
             if (now >= data.getLong(BLEED_READY) && event.getEntity().isAlive()) {
-                data.putLong(BLEED_READY, now + 120L);
+                data.putLong(BLEED_READY, now + PassiveRules.BLEED_COOLDOWN);
                 CompoundTag target = event.getEntity().getPersistentData();
                 // Three ticks of 1 magic damage every 20 ticks, first one 20 ticks after the crit,
                 // 3 damage in total.
-                target.putInt(BLEED_LEFT, 3);
-                target.putLong(BLEED_NEXT, now + 20L);
+                target.putInt(BLEED_LEFT, PassiveRules.BLEED_TICKS);
+                target.putLong(BLEED_NEXT, now + PassiveRules.BLEED_INTERVAL);
                 notify(player, "critical", ParticleTypes.CRIT);
             }
         }
@@ -193,8 +193,8 @@ public final class CombatPassiveEvents {
         int remaining = data.getInt(BLEED_LEFT);
         if (remaining <= 0 || target.level().getGameTime() < data.getLong(BLEED_NEXT)) return;
         data.putInt(BLEED_LEFT, remaining - 1);
-        data.putLong(BLEED_NEXT, target.level().getGameTime() + 20L);
-        target.hurt(target.damageSources().magic(), 1.0F);
+        data.putLong(BLEED_NEXT, target.level().getGameTime() + PassiveRules.BLEED_INTERVAL);
+        target.hurt(target.damageSources().magic(), PassiveRules.BLEED_DAMAGE);
         // After the last tick the keys are removed so the target's data does not keep zeroed
         // entries.
         if (remaining == 1) {

@@ -46,7 +46,7 @@ public final class RpgPassiveEvents {
         long now = player.level().getGameTime();
         // A streak is dropped once the attack accessory is removed or more than 120 ticks pass
         // after the last counted hit.
-        if (!equipped(player, RpgAccessoryItem.Kind.ATTACK) || now - player.getPersistentData().getLong(LAST_HIT) > 120L) {
+        if (!equipped(player, RpgAccessoryItem.Kind.ATTACK) || now - player.getPersistentData().getLong(LAST_HIT) > PassiveRules.FLAME_RESET) {
             player.getPersistentData().remove(HITS);
         }
     }
@@ -72,9 +72,9 @@ public final class RpgPassiveEvents {
             // the cooldown is set only if the effect was actually applied.
             if (PassiveRules.shieldReady(player.getHealth(), player.getMaxHealth(), now, player.getPersistentData().getLong(SHIELD_READY))
                     && !player.hasEffect(MobEffects.ABSORPTION) && player.getAbsorptionAmount() <= 0F
-                    && player.addEffect(new MobEffectInstance(MobEffects.ABSORPTION, 100, 0, false, true, true))) {
+                    && player.addEffect(new MobEffectInstance(MobEffects.ABSORPTION, PassiveRules.SHIELD_DURATION, 0, false, true, true))) {
                 // 1200 ticks of cooldown, one minute at 20 ticks per second.
-                player.getPersistentData().putLong(SHIELD_READY, now + 1200L);
+                player.getPersistentData().putLong(SHIELD_READY, now + PassiveRules.SHIELD_COOLDOWN);
                 player.serverLevel().sendParticles(ParticleTypes.END_ROD, player.getX(), player.getY() + 1, player.getZ(), 18, .4, .6, .4, .03);
                 player.serverLevel().playSound(null, player.blockPosition(), SoundEvents.AMETHYST_BLOCK_CHIME, SoundSource.PLAYERS, .6F, .7F);
                 player.displayClientMessage(Component.translatable("rpg.forgeborn.proc.vitality"), true);
@@ -96,11 +96,11 @@ public final class RpgPassiveEvents {
             state.putLong(LAST_HIT, now);
             // The fifth hit resets the counter to 0, so the burn triggers on hits 5, 10, 15 of an
             // unbroken streak.
-            state.putInt(HITS, count == 5 ? 0 : count);
+            state.putInt(HITS, count == PassiveRules.FLAME_HITS ? 0 : count);
             // The streak is used up even when the target is dead or fire immune and no burn
             // happens.
-            if (count == 5 && event.getEntity().isAlive() && !event.getEntity().fireImmune() && !event.getEntity().hasEffect(MobEffects.FIRE_RESISTANCE)) {
-                event.getEntity().igniteForSeconds(3F);
+            if (count == PassiveRules.FLAME_HITS && event.getEntity().isAlive() && !event.getEntity().fireImmune() && !event.getEntity().hasEffect(MobEffects.FIRE_RESISTANCE)) {
+                event.getEntity().igniteForSeconds(PassiveRules.BURN_SECONDS);
                 attacker.serverLevel().sendParticles(ParticleTypes.FLAME, event.getEntity().getX(), event.getEntity().getY() + .7, event.getEntity().getZ(), 16, .3, .4, .3, .02);
                 attacker.displayClientMessage(Component.translatable("rpg.forgeborn.proc.attack"), true);
             }
@@ -118,8 +118,8 @@ public final class RpgPassiveEvents {
         // The heal is skipped at full health, and then no cooldown is spent; 100 ticks is five
         // seconds.
         if (now < player.getPersistentData().getLong(KILL_READY) || player.getHealth() >= player.getMaxHealth()) return;
-        player.getPersistentData().putLong(KILL_READY, now + 100L);
-        player.heal(2.0F);
+        player.getPersistentData().putLong(KILL_READY, now + PassiveRules.KILL_COOLDOWN);
+        player.heal(PassiveRules.KILL_HEAL);
         player.serverLevel().sendParticles(ParticleTypes.HEART, player.getX(), player.getY() + 1.2, player.getZ(), 5, .3, .3, .3, .01);
         player.displayClientMessage(Component.translatable("rpg.forgeborn.proc.lifesteal"), true);
     }

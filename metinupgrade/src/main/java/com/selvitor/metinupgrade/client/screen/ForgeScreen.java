@@ -4,6 +4,7 @@ import com.mojang.math.Axis;
 import com.selvitor.metinupgrade.client.ForgeCamera;
 import com.selvitor.metinupgrade.client.ForgeSceneLayout;
 import com.selvitor.metinupgrade.client.SocketFlight;
+import com.selvitor.metinupgrade.command.UpgradeBypassCommands;
 import com.selvitor.metinupgrade.event.TierBonusHandler;
 import com.selvitor.metinupgrade.item.RpgAccessoryItem;
 import com.selvitor.metinupgrade.menu.UpgradeMenu;
@@ -41,6 +42,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
+import org.lwjgl.glfw.GLFW;
 
 public final class ForgeScreen extends AbstractContainerScreen<UpgradeMenu> {
     static final int VIOLET = 0xFFB85BE8;
@@ -102,7 +104,7 @@ public final class ForgeScreen extends AbstractContainerScreen<UpgradeMenu> {
                 socketOp = SocketOp.NONE; animationStone = ItemStack.EMPTY;
                 animationSucceeded = false; burst = false; op = Util.getMillis(); waiting = true; action.active = false;
                 // Button id 100 asks the server to craft the selected recipe
-                if (minecraft.gameMode != null) minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 100);
+                if (minecraft.gameMode != null) minecraft.gameMode.handleInventoryButtonClick(menu.containerId, UpgradeMenu.CRAFT_BUTTON);
                 return;
             }
             animationTarget = menu.getTarget().copy();
@@ -171,7 +173,7 @@ public final class ForgeScreen extends AbstractContainerScreen<UpgradeMenu> {
         if (camera != null) camera.prepareFrame(event);
     }
 
-    private boolean bypass() { return minecraft != null && minecraft.player != null && minecraft.player.hasPermissions(2) && minecraft.player.getTags().contains("metinupgrade.upgrade_bypass"); }
+    private boolean bypass() { return minecraft != null && minecraft.player != null && minecraft.player.hasPermissions(2) && minecraft.player.getTags().contains(UpgradeBypassCommands.BYPASS_TAG); }
     private boolean extracting() { return SocketHelper.isSocketExtractor(menu.getCatalyst()); }
     private boolean inserting() { return !extracting() && !infusing() && SocketHelper.isSocketStone(menu.getCatalyst()); }
     private boolean infusing() { return SocketHelper.isSocketStone(menu.getTarget()); }
@@ -299,7 +301,7 @@ public final class ForgeScreen extends AbstractContainerScreen<UpgradeMenu> {
         if (closing != 0) return true;
         // While the search box has focus, every key except Escape (256) goes to it. Tab (258) is
         // passed on only when the box does not consume it.
-        if (recipeSearch != null && recipeSearch.visible && recipeSearch.isFocused() && key != 256) return recipeSearch.keyPressed(key, scan, mods) || key != 258;
+        if (recipeSearch != null && recipeSearch.visible && recipeSearch.isFocused() && key != GLFW.GLFW_KEY_ESCAPE) return recipeSearch.keyPressed(key, scan, mods) || key != GLFW.GLFW_KEY_TAB;
         return super.keyPressed(key, scan, mods);
     }
 
@@ -357,7 +359,7 @@ public final class ForgeScreen extends AbstractContainerScreen<UpgradeMenu> {
         if (!visible.contains(menu.getRecipeIndex())) { g.drawWordWrap(font, Component.literal(tr(visible.isEmpty() ? "craft_no_results" : "craft_select")), x + rightColumn() + 10, y + 65, imageWidth - rightColumn() - 26, MUTED); return; }
         g.drawWordWrap(font, recipe.comparison(), x + 20, y + 246, rightColumn() - 40, 0xFF7ADDA8); RpgAccessoryItem artifact = (RpgAccessoryItem) out.getItem(); if (!artifact.passiveKey().isEmpty()) g.drawString(font, font.plainSubstrByWidth(Component.translatable("rpg.forgeborn.passive." + artifact.passiveKey() + ".name").getString(), rightColumn() - 40), x + 20, y + 269, 0xFFECC66E, false); else g.drawWordWrap(font, Component.translatable("rpg.forgeborn.family_limit"), x + 20, y + 269, rightColumn() - 40, MUTED); g.drawWordWrap(font, Component.literal(tr("craft_inventory")), x + 20, y + 291, rightColumn() - 40, MUTED);
         g.drawString(font, tr("required_items"), x + rightColumn() + 10, y + 48, TEXT, false); for (int i = 0; i < recipe.costs().size(); i++) { ForgeRecipes.Cost c = recipe.costs().get(i); material(g, x, y + 65 + i * 30, new ItemStack(c.item()), recipe.owned(minecraft.player.getInventory(), c), c.amount()); }
-        if (recipe.base().isEmpty()) g.drawWordWrap(font, Component.literal(tr("craft_material_scope")), x + rightColumn() + 10, y + 164, imageWidth - rightColumn() - 26, MUTED); else { g.drawString(font, tr("craft_progression"), x + rightColumn() + 10, y + 158, VIOLET, false); g.drawWordWrap(font, Component.literal(recipe.base().getHoverName().getString() + " → " + out.getHoverName().getString()), x + rightColumn() + 10, y + 173, imageWidth - rightColumn() - 26, 0xFFE1DFEA); }
+        if (recipe.base().isEmpty()) g.drawWordWrap(font, Component.literal(tr("craft_material_scope")), x + rightColumn() + 10, y + 164, imageWidth - rightColumn() - 26, MUTED); else { g.drawString(font, tr("craft_progression"), x + rightColumn() + 10, y + 158, VIOLET, false); g.drawWordWrap(font, Component.literal(recipe.base().getHoverName().getString() + " → " + out.getHoverName().getString()), x + rightColumn() + 10, y + 173, imageWidth - rightColumn() - 26, TEXT); }
         g.drawString(font, tr("chance"), x + rightColumn() + 10, y + 231, MUTED, false); g.drawString(font, "100%", x + imageWidth - 18 - font.width("100%"), y + 231, 0xFFECC66E, false); g.drawWordWrap(font, Component.literal(tr("craft_guaranteed")), x + rightColumn() + 10, y + 252, imageWidth - rightColumn() - 26, MUTED);
     }
     private void drawPreview(GuiGraphics g, int x, int y) {

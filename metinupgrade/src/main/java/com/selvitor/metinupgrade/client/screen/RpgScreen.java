@@ -2,6 +2,7 @@ package com.selvitor.metinupgrade.client.screen;
 
 import com.selvitor.metinupgrade.item.RpgAccessoryItem;
 import com.selvitor.metinupgrade.menu.RpgMenu;
+import com.selvitor.metinupgrade.rpg.RpgEquipment;
 
 import java.math.BigDecimal;
 
@@ -41,7 +42,7 @@ public final class RpgScreen extends AbstractContainerScreen<RpgMenu> {
 
         // Each accessory socket is 26 pixels from the next, so the three sockets start at x+52,
         // x+78 and x+104. The frame is brighter when the slot holds an item.
-        for (int index = 0; index < 3; index++) {
+        for (int index = 0; index < RpgEquipment.SIZE; index++) {
             int leftSlot = x + 52 + index * 26, topSlot = y + 42;
             graphics.fill(leftSlot - 2, topSlot - 2, leftSlot + 20, topSlot + 20,
                     menu.getSlot(index).hasItem() ? 0xFF9B68C5 : 0xFF44334F);
@@ -72,7 +73,7 @@ public final class RpgScreen extends AbstractContainerScreen<RpgMenu> {
         metric(graphics, x + 187, y + 117, "attack_speed", bonus.attackSpeed() * 100.0, true);
         metric(graphics, x + 187, y + 138, "armor", bonus.armor(), false);
         metric(graphics, x + 187, y + 159, "critical", bonus.critical() * 100.0, true);
-        graphics.drawCenteredString(font, Component.translatable("rpg.forgeborn.equipped", bonus.equipped(), 3), x + 150, y + 192, MUTED);
+        graphics.drawCenteredString(font, Component.translatable("rpg.forgeborn.equipped", bonus.equipped(), RpgEquipment.SIZE), x + 150, y + 192, MUTED);
     }
 
     /**
@@ -117,13 +118,13 @@ public final class RpgScreen extends AbstractContainerScreen<RpgMenu> {
         // slots.
         if (slot != null && slotId >= 0) {
             // Placing the cursor stack into a socket is checked against that socket index.
-            if (slotId < 3 && type == ClickType.PICKUP && !menu.getCarried().isEmpty())
+            if (slotId < RpgEquipment.SIZE && type == ClickType.PICKUP && !menu.getCarried().isEmpty())
                 rejection = menu.rejection(menu.getCarried(), slotId);
-            else if (slotId < 3 && type == ClickType.SWAP && minecraft != null
+            else if (slotId < RpgEquipment.SIZE && type == ClickType.SWAP && minecraft != null
                     && minecraft.player != null && button >= 0 && button < 9) {
                 var carried = minecraft.player.getInventory().getItem(button);
                 if (!carried.isEmpty()) rejection = menu.rejection(carried, slotId);
-            } else if (slotId >= 3 && type == ClickType.QUICK_MOVE && slot.hasItem())
+            } else if (slotId >= RpgEquipment.SIZE && type == ClickType.QUICK_MOVE && slot.hasItem())
                 rejection = menu.rejection(slot.getItem(), -1);
         }
         if (rejection != null && minecraft != null && minecraft.player != null)

@@ -1,6 +1,7 @@
 package com.selvitor.metinupgrade.client.screen;
 
 import com.mojang.math.Axis;
+import com.selvitor.metinupgrade.command.UpgradeBypassCommands;
 import com.selvitor.metinupgrade.event.TierBonusHandler;
 import com.selvitor.metinupgrade.menu.UpgradeMenu;
 import com.selvitor.metinupgrade.network.UpgradeToolPacket;
@@ -434,7 +435,7 @@ public class UpgradeScreen extends AbstractContainerScreen<UpgradeMenu> {
      * the server still decides the result.
      */
     private boolean hasUpgradeBypass() {
-        return minecraft != null && minecraft.player != null && minecraft.player.getTags().contains("metinupgrade.upgrade_bypass");
+        return minecraft != null && minecraft.player != null && minecraft.player.getTags().contains(UpgradeBypassCommands.BYPASS_TAG);
     }
 
     private int getModeAccentColor() {
