@@ -77,7 +77,7 @@ public final class ForgeCamera {
         double distance = 2.15D;
         // Example: with a 1920x1080 window and fov 70, tan(35°)≈0.70, giving a width of about
         // 2.15·0.70·1.78≈2.68 blocks.
-        double aspect = (double) minecraft.getWindow().getWidth() / (double) minecraft.getWindow().getHeight();
+        double aspect = (double) minecraft.getWindow().getWidth() / minecraft.getWindow().getHeight();
         double horizontalHalfAngle = Math.toRadians(minecraft.options.fov().get() * 0.5D);
         double sceneWidth =
                 distance * Math.tan(horizontalHalfAngle) * aspect;

@@ -90,9 +90,8 @@ public final class RpgEvents {
 
     @SubscribeEvent
     public static void damage(LivingDamageEvent.Post event) {
-        var source = event.getSource();
         // Only direct player hits heal, so projectiles and other indirect damage grant none.
-        if (!(source.getDirectEntity() instanceof Player p) || p.level().isClientSide
+        if (!(event.getSource().getDirectEntity() instanceof Player p) || p.level().isClientSide
                 || !p.isAlive() || event.getNewDamage() <= 0) return;
         double healing = RpgBonuses.from(RpgEquipment.load(p)).lifesteal();
         if (healing <= 0) return;

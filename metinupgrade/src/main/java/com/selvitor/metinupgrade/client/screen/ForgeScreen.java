@@ -90,7 +90,7 @@ public final class ForgeScreen extends AbstractContainerScreen<UpgradeMenu> {
         // is the horizontal fraction of the screen left of the panel, halved.
         if (camera == null && minecraft != null && minecraft.level != null && minecraft.player != null)
             camera = new ForgeCamera(minecraft, menu.getStationPosition(),
-                    (float) (leftPos - 20) / (2F * width));
+                    (leftPos - 20) / (2F * width));
         upgradeTab = button(tr("upgrade"), 8, 8, 82, 20, b -> menuButton(10));
         craftTab = button(tr("craft_tab"), 94, 8, 82, 20, b -> menuButton(menu.isCrafting() ? 11 + menu.getRecipeIndex() : 11));
         vanilla = button(tr("spatial_vanilla"), 180, 8, 82, 20, b -> menuButton(0));

@@ -86,8 +86,7 @@ public final class RpgScreen extends AbstractContainerScreen<RpgMenu> {
 
     private void metric(GuiGraphics graphics, int x, int y, String key, double value, boolean percent) {
         graphics.drawString(font, Component.translatable("rpg.forgeborn.stat." + key), x, y, MUTED, false);
-        String amount = BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
-        graphics.drawString(font, Component.literal("+" + amount + (percent ? " %" : "")),
+        graphics.drawString(font, Component.literal("+" + number(value) + (percent ? " %" : "")),
                 x, y + 11, value > 0 ? GREEN : 0xFF766780, false);
     }
 
