@@ -29,10 +29,10 @@ import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
- * Payload sent by the client to request one upgrade action; specialAbility carries either a chosen
+ * Payload sent by the client to request one upgrade action; selection carries either a chosen
  * enchant or a socket stone id, depending on what the main hand holds.
  */
-public record UpgradeToolPacket(String specialAbility) implements CustomPacketPayload {
+public record UpgradeToolPacket(String selection) implements CustomPacketPayload {
     public static final Type<UpgradeToolPacket> TYPE = new Type<>(
             ResourceLocation.fromNamespaceAndPath("metinupgrade", "upgrade_tool")
     );
@@ -41,7 +41,7 @@ public record UpgradeToolPacket(String specialAbility) implements CustomPacketPa
      * The whole payload is one UTF-8 string.
      */
     public static final StreamCodec<ByteBuf, UpgradeToolPacket> STREAM_CODEC = ByteBufCodecs.STRING_UTF8
-            .map(UpgradeToolPacket::new, UpgradeToolPacket::specialAbility);
+            .map(UpgradeToolPacket::new, UpgradeToolPacket::selection);
 
     @Override
     public Type<? extends CustomPacketPayload> type() {
@@ -64,7 +64,7 @@ public record UpgradeToolPacket(String specialAbility) implements CustomPacketPa
         // The menu's target is the item being upgraded and its catalyst the material, stone or
         // extractor: the offhand and main hand, or the station's two input slots.
         ItemStack target = menu.getTarget();  // Upgrade-Item / Socket-Ziel
-        ItemStack socketStone = menu.getCatalyst();
+        ItemStack catalyst = menu.getCatalyst();
         Level level = player.level();
         // With bypass, material, XP level and stone costs are skipped, though the extractor
         // below is still consumed.
@@ -73,7 +73,7 @@ public record UpgradeToolPacket(String specialAbility) implements CustomPacketPa
         // Socket stones held in the offhand are upgraded themselves, and this branch always
         // returns, so a socket stone never reaches the tool upgrade path below.
         if (SocketHelper.isSocketStone(target)) {
-            if (!bypassCosts && !SocketHelper.isSocketUpgradeMaterial(socketStone)) {
+            if (!bypassCosts && !SocketHelper.isSocketUpgradeMaterial(catalyst)) {
                 player.displayClientMessage(Component.literal("Put a Rare Upgrade Stone in your main hand to upgrade this socket stone."), false);
                 return false;
             }
@@ -86,7 +86,7 @@ public record UpgradeToolPacket(String specialAbility) implements CustomPacketPa
             // The material is consumed before upgradeSocketStone runs, so if that call returns
             // false the stone is lost and no message is sent.
             if (!bypassCosts) {
-                socketStone.shrink(1);
+                catalyst.shrink(1);
             }
             if (SocketHelper.upgradeSocketStone(target)) {
                 player.displayClientMessage(Component.literal("Socket stone upgraded to tier " + SocketHelper.getStoneTierLabel(SocketHelper.getSocketStoneLevel(target)) + "."), false);
@@ -106,8 +106,8 @@ public record UpgradeToolPacket(String specialAbility) implements CustomPacketPa
 
         // An extractor in the main hand turns the packet string into a socket stone id instead
         // of an enchant choice.
-        if (SocketHelper.isSocketExtractor(socketStone)) {
-            String selectedStone = packet.specialAbility();
+        if (SocketHelper.isSocketExtractor(catalyst)) {
+            String selectedStone = packet.selection();
             // An empty selection falls back to the first socketed stone; when the item has no
             // sockets selectedStone stays empty and the removal below returns an empty stack.
             if (selectedStone == null || selectedStone.isEmpty()) {
@@ -123,7 +123,7 @@ public record UpgradeToolPacket(String specialAbility) implements CustomPacketPa
             }
             // The extractor is used up even with bypass, unlike the other costs in this
             // handler.
-            socketStone.shrink(1);
+            catalyst.shrink(1);
             // When the inventory is full the stone is dropped at the player instead of being
             // lost. The name is read first, since adding it to the inventory empties the stack.
             String name = extracted.getHoverName().getString();
@@ -137,8 +137,8 @@ public record UpgradeToolPacket(String specialAbility) implements CustomPacketPa
 
         // If canSocketStone is false, or addSocketStone fails, control falls through to a
         // normal level upgrade with whatever is in the main hand.
-        if (SocketHelper.canSocketStone(target, socketStone)) {
-            String stoneId = SocketHelper.getStoneId(socketStone);
+        if (SocketHelper.canSocketStone(target, catalyst)) {
+            String stoneId = SocketHelper.getStoneId(catalyst);
             // Each stone id can be socketed only once per item.
             if (SocketHelper.hasSocketStone(target, stoneId)) {
                 player.displayClientMessage(Component.literal("This item already has this socket stone: " + SocketHelper.getStoneLabel(stoneId)), false);
@@ -149,8 +149,8 @@ public record UpgradeToolPacket(String specialAbility) implements CustomPacketPa
                 return false;
             }
             // The stone is taken only after addSocketStone reports success.
-            if (SocketHelper.addSocketStone(target, socketStone)) {
-                socketStone.shrink(1);
+            if (SocketHelper.addSocketStone(target, catalyst)) {
+                catalyst.shrink(1);
                 player.displayClientMessage(Component.literal("Socket stone inserted: " + SocketHelper.getStoneLabel(stoneId)), false);
                 playSocketInsertEffects(player);
                 return true;
@@ -160,7 +160,7 @@ public record UpgradeToolPacket(String specialAbility) implements CustomPacketPa
         int current = UpgradeHelper.getLevel(target);
         // The packet string is passed through normalizeChosenEnchant before use, because its
         // value comes from the client.
-        String requestedEnchant = UpgradeHelper.normalizeChosenEnchant(target, packet.specialAbility());
+        String requestedEnchant = UpgradeHelper.normalizeChosenEnchant(target, packet.selection());
 
         // From +9 the normal roll is replaced by a tier change: the item is swapped for the
         // next material and starts again at +0. Costs are looked up with the current level, so

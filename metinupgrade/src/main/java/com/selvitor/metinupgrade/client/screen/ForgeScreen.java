@@ -51,12 +51,12 @@ public final class ForgeScreen extends AbstractContainerScreen<UpgradeMenu> {
 
     private int vw, vh, rev, matOffset;
     private float scale = 1F;
-    private long opened, op, closing;
+    private long opened, operationAt, closing;
 
     private boolean waiting;
     private EditBox recipeSearch;
     private String sel = "";
-    private ItemStack lastT = ItemStack.EMPTY, lastC = ItemStack.EMPTY;
+    private ItemStack lastTarget = ItemStack.EMPTY, lastCatalyst = ItemStack.EMPTY;
 
     private ItemStack animationTarget = ItemStack.EMPTY;
     private ItemStack animationStone  = ItemStack.EMPTY;
@@ -71,8 +71,8 @@ public final class ForgeScreen extends AbstractContainerScreen<UpgradeMenu> {
     private int recipeOffset;
     private final List<Button> choices = new ArrayList<>();
 
-    public ForgeScreen(UpgradeMenu m, Inventory i, Component t) {
-        super(m, i, t);
+    public ForgeScreen(UpgradeMenu menu, Inventory inventory, Component title) {
+        super(menu, inventory, title);
         imageWidth = 394;
         imageHeight = 330;
         inventoryLabelX = titleLabelX = -10000;
@@ -102,7 +102,7 @@ public final class ForgeScreen extends AbstractContainerScreen<UpgradeMenu> {
             if (animationCrafting) {
                 animationTarget = menu.getRecipe().output();
                 socketOp = SocketOp.NONE; animationStone = ItemStack.EMPTY;
-                animationSucceeded = false; burst = false; op = Util.getMillis(); waiting = true; action.active = false;
+                animationSucceeded = false; burst = false; operationAt = Util.getMillis(); waiting = true; action.active = false;
                 // Button id 100 asks the server to craft the selected recipe
                 if (minecraft.gameMode != null) minecraft.gameMode.handleInventoryButtonClick(menu.containerId, UpgradeMenu.CRAFT_BUTTON);
                 return;
@@ -114,7 +114,7 @@ public final class ForgeScreen extends AbstractContainerScreen<UpgradeMenu> {
             animationStone = extracting()
                     ? SocketHelper.getSocketStoneStack(menu.getTarget(), sel) : inserting()
                     ? menu.getCatalyst().copyWithCount(1) : ItemStack.EMPTY;
-            animationSucceeded = false; burst = false; op = Util.getMillis(); waiting = true; action.active = false;
+            animationSucceeded = false; burst = false; operationAt = Util.getMillis(); waiting = true; action.active = false;
             PacketDistributor.sendToServer(new UpgradeToolPacket(sel));
         });
         if (action instanceof ForgeButton fb) fb.setPrimary(true);
@@ -179,10 +179,10 @@ public final class ForgeScreen extends AbstractContainerScreen<UpgradeMenu> {
     private boolean infusing() { return SocketHelper.isSocketStone(menu.getTarget()); }
     private boolean tier() { return !infusing() && !extracting() && !inserting() && UpgradeHelper.getLevel(menu.getTarget()) >= 9; }
     /**
-     * busy covers both the wait for the server reply and a fixed 1200 ms animation window after op
-     * is stamped.
+     * busy covers both the wait for the server reply and a fixed 1200 ms animation window after
+     * operationAt is stamped.
      */
-    private boolean busy() { return waiting || op > 0 && Util.getMillis() - op < 1200; }
+    private boolean busy() { return waiting || operationAt > 0 && Util.getMillis() - operationAt < 1200; }
     private List<UpgradeHelper.EnchantChoice> enchantments() {
         // Enchant choices exist only on a tier upgrade that has a next level. The first entry is
         // always the "none" option, so index 0 maps to id "none".
@@ -221,7 +221,7 @@ public final class ForgeScreen extends AbstractContainerScreen<UpgradeMenu> {
         }
         // Any change of target or catalyst item or component data clears the enchant or socket
         // selection and the material scroll, so a stale id is never sent.
-        ItemStack target = menu.getTarget(); if (!ItemStack.isSameItemSameComponents(target, lastT) || !ItemStack.isSameItemSameComponents(menu.getCatalyst(), lastC)) { sel = ""; matOffset = 0; lastT = target.copy(); lastC = menu.getCatalyst().copy(); }
+        ItemStack target = menu.getTarget(); if (!ItemStack.isSameItemSameComponents(target, lastTarget) || !ItemStack.isSameItemSameComponents(menu.getCatalyst(), lastCatalyst)) { sel = ""; matOffset = 0; lastTarget = target.copy(); lastCatalyst = menu.getCatalyst().copy(); }
         String reason = ""; boolean ok = !target.isEmpty();
         // When extracting and nothing is selected yet, the first socketed stone is picked by
         // default.
@@ -239,11 +239,11 @@ public final class ForgeScreen extends AbstractContainerScreen<UpgradeMenu> {
 
     @Override protected void containerTick() {
         // A new menu revision means the server answered. Outcome 1 is success. For socket
-        // operations and crafting, op is restamped so the 1200 ms flight animation starts at the
-        // answer, not at the click.
-        super.containerTick(); if (menu.getRevision() != rev) { rev = menu.getRevision(); waiting = false; animationSucceeded = menu.getOutcome() == 1; if (animationSucceeded && (socketOp != SocketOp.NONE || animationCrafting)) op = Util.getMillis(); }
+        // operations and crafting, operationAt is restamped so the 1200 ms flight animation starts
+        // at the answer, not at the click.
+        super.containerTick(); if (menu.getRevision() != rev) { rev = menu.getRevision(); waiting = false; animationSucceeded = menu.getOutcome() == 1; if (animationSucceeded && (socketOp != SocketOp.NONE || animationCrafting)) operationAt = Util.getMillis(); }
         // Give up waiting for a server answer after five seconds
-        if (waiting && Util.getMillis() - op > 5000) waiting = false; updateControls();
+        if (waiting && Util.getMillis() - operationAt > 5000) waiting = false; updateControls();
         if (minecraft == null || minecraft.level == null || getWorldItem().isEmpty()) return;
         BlockPos pos = menu.getStationPosition(); double time = minecraft.level.getGameTime() * .19D;
         for (int i = 0; i < (busy() ? 5 : 2); i++) { double a = time + i * Math.PI * .8D; minecraft.level.addParticle(busy() && socketOp == SocketOp.NONE ? ParticleTypes.FLAME : ParticleTypes.ENCHANT, pos.getX()+.5+Math.cos(a)*.43, pos.getY()+1.1+(time%2D)*.4D, pos.getZ()+.5+Math.sin(a)*.43, 0,.025,0); }
@@ -263,11 +263,11 @@ public final class ForgeScreen extends AbstractContainerScreen<UpgradeMenu> {
         }
     }
 
-    public boolean isSocketFlightActive() { return animationSucceeded && socketOp != SocketOp.NONE && op > 0 && Util.getMillis() - op < 1200; }
+    public boolean isSocketFlightActive() { return animationSucceeded && socketOp != SocketOp.NONE && operationAt > 0 && Util.getMillis() - operationAt < 1200; }
     /**
-     * Progress maps 0–1200 ms after op to 0–1, clamped. At 600 ms it gives 0.5.
+     * Progress maps 0–1200 ms after operationAt to 0–1, clamped. At 600 ms it gives 0.5.
      */
-    public float getSocketFlightProgress() { return Math.min(1f, Math.max(0f,(Util.getMillis()-op)/1200f)); }
+    public float getSocketFlightProgress() { return Math.min(1f, Math.max(0f,(Util.getMillis()-operationAt)/1200f)); }
     public boolean isSocketExtracting() { return socketOp == SocketOp.EXTRACT; }
     public ItemStack getFlyingStone() { return isSocketFlightActive() ? animationStone : ItemStack.EMPTY; }
     public ItemStack getWorldItem() {
@@ -452,7 +452,7 @@ public final class ForgeScreen extends AbstractContainerScreen<UpgradeMenu> {
         }
         if(closing==0){renderTooltip(g,mx,my);if(!menu.isCrafting())renderSocketTooltip(g,mx,my);} g.pose().popPose();
         g.pose().pushPose(); g.pose().translate(24, 22, 0); g.pose().scale(1.7F,1.7F,1); g.drawString(font, "FORGEBORN", 0, 0, 0xFFE4C7F5, true); g.pose().popPose(); g.drawString(font, tr("spatial_subtitle"), 25, 43, 0xFFC8B6D6, true);
-        String banner = busy() ? tr("forging") : op > 0 && Util.getMillis()-op < 3800 ? menu.getOutcome()==1 ? tr(animationCrafting ? "craft_success" : "success") : tr("failed") : "";
+        String banner = busy() ? tr("forging") : operationAt > 0 && Util.getMillis()-operationAt < 3800 ? menu.getOutcome()==1 ? tr(animationCrafting ? "craft_success" : "success") : tr("failed") : "";
         if (!banner.isEmpty()) g.drawCenteredString(font,banner,(leftPos-20)/2,height-38,0xFFE5C99B);
         g.pose().popPose();
     }

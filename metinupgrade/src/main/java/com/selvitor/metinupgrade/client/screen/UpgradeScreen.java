@@ -561,12 +561,12 @@ public class UpgradeScreen extends AbstractContainerScreen<UpgradeMenu> {
         graphics.fill(left + 12, top + 41, left + 112, top + 42, 0xFFF2A541);
 
         int cornerLength = 10;
-        for (boolean right2 : new boolean[]{false, true}) {
-            for (boolean bottom2 : new boolean[]{false, true}) {
-                int cornerX = right2 ? right - cornerLength : left;
-                int cornerY = bottom2 ? bottom - cornerLength : top;
-                int horizontalY = bottom2 ? bottom - 2 : top;
-                int verticalX = right2 ? right - 2 : left;
+        for (boolean atRight : new boolean[]{false, true}) {
+            for (boolean atBottom : new boolean[]{false, true}) {
+                int cornerX = atRight ? right - cornerLength : left;
+                int cornerY = atBottom ? bottom - cornerLength : top;
+                int horizontalY = atBottom ? bottom - 2 : top;
+                int verticalX = atRight ? right - 2 : left;
                 graphics.fill(cornerX, horizontalY, cornerX + cornerLength, horizontalY + 2, 0xFFC69858);
                 graphics.fill(verticalX, cornerY, verticalX + 2, cornerY + cornerLength, 0xFFC69858);
             }
