@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.client.ClientHost;
 
-/** J13: /metinupgrade bypass and open, through the server's command dispatcher. */
+/** /metinupgrade bypass and open, through the server's command dispatcher. */
 class AdminCommandsTest {
     private static List<String> run(String line) {
         return Host.runCommand(Host.player, line).stream().map(Component::getString).toList();

@@ -9,7 +9,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** J17: the creative inventory's tab lists every item in the order ModCreativeTabs gives. */
+/** The creative inventory's tab lists every item in the order ModCreativeTabs gives. */
 class CreativeTabTest {
     @Test
     void tabListsEveryItemInOrder() {

@@ -23,7 +23,7 @@ import org.lwjgl.glfw.GLFW;
 import standin.Host;
 import standin.client.ClientHost;
 
-/** J1: the host boots the mod; everything it offers is registered under metinupgrade. */
+/** The host boots the mod; everything it offers is registered under metinupgrade. */
 class LoadTest {
     private static ResourceLocation id(String path) { return ResourceLocation.fromNamespaceAndPath("metinupgrade", path); }
 

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.client.ClientHost;
 
-/** J8: crafting an accessory at the Forge Anvil from ForgeScreen's craft tab. */
+/** Crafting an accessory at the Forge Anvil from ForgeScreen's craft tab. */
 class ForgeCraftingTest {
     static final BlockPos POS = new BlockPos(1, 0, 1);
     final ClientHost client = ClientHost.INSTANCE;

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.client.ClientHost;
 
-/** J7: the Forge Anvil station, from the use of the block through ForgeScreen and the upgrade packet. */
+/** The Forge Anvil station, from the use of the block through ForgeScreen and the upgrade packet. */
 class ForgeStationTest {
     static final BlockPos POS = new BlockPos(1, 0, 1);
     final ClientHost client = ClientHost.INSTANCE;

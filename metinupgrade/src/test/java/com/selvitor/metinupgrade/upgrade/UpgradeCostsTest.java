@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Issue 3: the material rules J2 and J3 rest on (UpgradeCosts). */
+/** The material rules that the upgrade and the tier step rest on (UpgradeCosts). */
 class UpgradeCostsTest {
     @BeforeEach
     void world() {

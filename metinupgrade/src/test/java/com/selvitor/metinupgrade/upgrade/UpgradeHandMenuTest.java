@@ -26,8 +26,11 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.client.ClientHost;
 
-/** J2-J6 and J13's bypass from the hand menu: an item used in the main hand, then UpgradeScreen's buttons. */
-class UpgradeJobsTest {
+/**
+ * Upgrade, tier step, socket, extraction, stone upgrade and the admin bypass from the hand menu:
+ * an item used in the main hand, then UpgradeScreen's buttons.
+ */
+class UpgradeHandMenuTest {
     private static final ClientHost C = ClientHost.INSTANCE;
     private ServerPlayer p;
 
@@ -84,7 +87,7 @@ class UpgradeJobsTest {
     }
 
     @Test
-    void j2UpgradeRollsTakesTheCostsAndRefusesMissingMaterials() {
+    void upgradeRollsTakesTheCostsAndRefusesMissingMaterials() {
         Item stone = ModItems.UPGRADE_STONE.get();
         ItemStack sword = new ItemStack(Items.IRON_SWORD);
         p.getInventory().items.set(1, new ItemStack(Items.IRON_INGOT, 3));
@@ -125,7 +128,7 @@ class UpgradeJobsTest {
     }
 
     @Test
-    void j3TierStepKeepsDataChecksXpAndWritesTheChosenEnchant() {
+    void tierStepKeepsDataChecksXpAndWritesTheChosenEnchant() {
         Holder<Enchantment> unbreaking = Host.level.registryAccess().registryOrThrow(Registries.ENCHANTMENT).getHolderOrThrow(Enchantments.UNBREAKING);
         ItemStack sword = new ItemStack(Items.DIAMOND_SWORD);
         SocketHelper.addSocketStone(sword, stone(ModItems.SOCKET_ATTACK_STONE.get(), 3));
@@ -166,7 +169,7 @@ class UpgradeJobsTest {
     }
 
     @Test
-    void j4SocketStoneInsertedAtItsLevelThenDuplicateIncompatibleAndFullRefused() {
+    void socketStoneInsertedAtItsLevelThenDuplicateIncompatibleAndFullRefused() {
         ItemStack sword = new ItemStack(Items.DIAMOND_SWORD);
         use(stone(ModItems.SOCKET_ATTACK_STONE.get(), 2), sword);
         assertEquals(List.of("Socket stone inserted: Attack Stone"), press("Insert"));
@@ -199,7 +202,7 @@ class UpgradeJobsTest {
     }
 
     @Test
-    void j5ExtractorReturnsTheChosenStoneAtItsLevelOrDropsIt() {
+    void extractorReturnsTheChosenStoneAtItsLevelOrDropsIt() {
         ItemStack sword = new ItemStack(Items.DIAMOND_SWORD);
         SocketHelper.addSocketStone(sword, stone(ModItems.SOCKET_ATTACK_STONE.get(), 3));
         SocketHelper.addSocketStone(sword, stone(ModItems.SOCKET_CRITICAL_STONE.get(), 2));
@@ -225,7 +228,7 @@ class UpgradeJobsTest {
     }
 
     @Test
-    void j6RareStoneRaisesASocketStoneUpToItsMaximum() {
+    void rareStoneRaisesASocketStoneUpToItsMaximum() {
         Item rare = ModItems.RARE_UPGRADE_STONE.get();
         ItemStack attack = stone(ModItems.SOCKET_ATTACK_STONE.get(), 4);
         use(new ItemStack(rare, 2), attack);
@@ -250,7 +253,7 @@ class UpgradeJobsTest {
     }
 
     @Test
-    void j13BypassTakesNoMaterialsAndNeedsNoXpLevel() {
+    void bypassTakesNoMaterialsAndNeedsNoXpLevel() {
         Host.runCommand(p, "/metinupgrade bypass on");
         Item stone = ModItems.UPGRADE_STONE.get();
         ItemStack sword = new ItemStack(Items.IRON_SWORD);
